@@ -19,6 +19,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
 {
 	private ProgressBar progressBar;
 	private TextView statusText, percentText;
+	private ValueAnimator progressAnimator;
 
     private void startProgressAnimation()
     {
@@ -29,7 +30,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
         //设置最大进度
         progressBar.setMax(100);
 
-        ValueAnimator progressAnimator = new ValueAnimator();
+        progressAnimator = new ValueAnimator();
         // A linear run from 0 to 100 in 1250 ms gives about 12.5 ms per percent.
         progressAnimator = ValueAnimator.ofInt(0, 100).setDuration(1250);
         progressAnimator.setInterpolator(new LinearInterpolator());
@@ -100,6 +101,9 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
 	@Override
 	protected void onDestroy()
 	{
+		// Leaving mid-run opens nothing.
+		progressAnimator.removeListener(this);
+		progressAnimator.cancel();
 		super.onDestroy();
 	}
 }

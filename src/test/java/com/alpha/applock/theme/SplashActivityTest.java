@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -50,6 +51,17 @@ public class SplashActivityTest
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void leavingMidRunOpensNothing()
+	{
+		ShadowChoreographer.setPaused(true);
+		ActivityController<SplashActivity> run = Robolectric.buildActivity(SplashActivity.class).setup();
+		step(300);
+		run.destroy();
+		step(1500);
+		assertEquals(null, shadowOf(run.get()).getNextStartedActivity());
 	}
 
 	private static void assertStage(int millis, ProgressBar bar, TextView percent, TextView status, int text)
