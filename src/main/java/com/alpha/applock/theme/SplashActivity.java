@@ -30,7 +30,6 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
         //设置最大进度
         progressBar.setMax(100);
 
-        progressAnimator = new ValueAnimator();
         // A linear run from 0 to 100 in 1250 ms gives about 12.5 ms per percent.
         progressAnimator = ValueAnimator.ofInt(0, 100).setDuration(1250);
         progressAnimator.setInterpolator(new LinearInterpolator());
