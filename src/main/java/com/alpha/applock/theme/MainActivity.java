@@ -18,8 +18,6 @@ import com.alpha.applock.plugin.girl.R;
 
 import util.PackageUtils;
 
-import java.util.HashMap;
-
 /**
  * Entry screen for the theme. Its one button activates the theme in the lock app, or opens the
  * store if that app is not installed.
@@ -85,16 +83,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onClick(View parView)
 	{
-		HashMap<String, String> event = new HashMap<>();
-
 		if (PackageUtils.isInstalled(this.getApplicationContext(), "com.alpha.applock"))
 		{
-			event.put("Applock_Installed", "true");
             PackageManager pm = getPackageManager();
-            PackageInfo pi = null;
             try
             {
-                pi = pm.getPackageInfo("com.alpha.applock", 0);
+                PackageInfo pi = pm.getPackageInfo("com.alpha.applock", 0);
                 int versionCode = pi.versionCode;
                 Log.i("activeMainApp", "versionCode: "+versionCode);
                 // Lock app versions below 123 only get a toast. No broadcast is sent and setup is
@@ -129,7 +123,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		else
 		{
-			event.put("Applock_Installed", "false");
 			// When the lock app is missing, the store opens at the market_uri resource instead.
 			String market = getResources().getString(R.string.market_uri);
 			Log.i("market", market);
